@@ -238,7 +238,7 @@ public class DistributorDashbord extends AppCompatActivity
                 }
             }
         });
-
+        new AlertMessage().execute();
 
     }
 
