@@ -8,9 +8,10 @@ package ServiceHandler;
 public class WebServiceURL {
 
    /**
-    * Every field below builds on this base. Changing it moves every endpoint at once.
+    * Every field below builds on this base. Changing it moves every endpoint at once; the system
+    * property icash.webUrl sets it for a run.
     */
-   final String webUrl="https://paysite.example/";
+   final String webUrl=System.getProperty("icash.webUrl", "https://paysite.example/");
 
     public String loginurl=webUrl+"/mobile_api/balance";
     public String rechargeurlmsed=webUrl+"mobile_api/mseb";
