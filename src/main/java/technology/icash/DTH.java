@@ -247,7 +247,7 @@ public class DTH extends AppCompatActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 finish();
-                startActivity(new Intent(DTH.this, Mobile.class));
+                startActivity(new Intent(DTH.this, DTH.class));
                 alertD.dismiss();
             }
         });

@@ -165,8 +165,7 @@ public class DisputeList extends AppCompatActivity implements View.OnClickListen
         btnAddMoney = (TextView) findViewById(R.id.btnAddMoney);
         btnAddMoney.setOnClickListener(this);
 
-        // The list is requested once per creation. The search button below only writes into the
-        // shared parameter map and starts no request itself.
+        // The list is requested once per creation, and again by the search button below.
         new GetTransactionDetail().execute();
 
         btnSearch.setOnClickListener(new View.OnClickListener() {
@@ -174,6 +173,7 @@ public class DisputeList extends AppCompatActivity implements View.OnClickListen
             public void onClick(View v) {
                 postDataParams.put("date", etSearch.getText().toString());
                 postDataParams.put("mobile", etMobile.getText().toString());
+                new GetTransactionDetail().execute();
             }
         });
 

@@ -171,8 +171,8 @@ public class RechargeReport extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 postDataParams.put("mobile",etMobile.getText().toString());
-                passUrl = "http://recharge-service.example/mobile_api/searchTransaction";
-                distUrl = "http://recharge-service.example/mobile_api/searchTransaction1";
+                passUrl = url.searchTransaction;
+                distUrl = url.searchTransaction1;
                 new GetTransactionDetail().execute();
 
             }

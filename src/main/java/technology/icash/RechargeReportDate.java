@@ -183,8 +183,8 @@ public class RechargeReportDate extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View view) {
 
-                passUrl = "http://api.example/mobile_api/searchTransactionDate";
-                distUrl = "http://api.example/mobile_api/dist_recharge_report";
+                passUrl = url.searchTransactionDate;
+                distUrl = url.dist_recharge_report;
                 new GetTransactionDetail().execute();
 
             }
@@ -432,13 +432,13 @@ public class RechargeReportDate extends AppCompatActivity implements View.OnClic
             if (cur==0)
             {
                 // set selected date into textview
-               etDateForm.setText(new StringBuilder().append(mMonth + 1).append("-")
-                        .append(mDay).append("-").append(mYear).append(" "));
+               etDateForm.setText(new StringBuilder().append(mYear).append("-")
+                        .append(mMonth + 1).append("-").append(mDay).append(" "));
             }
             else
             {
-                etDateTo.setText(new StringBuilder().append(mMonth + 1).append("-")
-                        .append(mDay).append("-").append(mYear).append(" "));
+                etDateTo.setText(new StringBuilder().append(mYear).append("-")
+                        .append(mMonth + 1).append("-").append(mDay).append(" "));
             }
 
         }
