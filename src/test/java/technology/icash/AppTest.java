@@ -3,6 +3,7 @@ package technology.icash;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,6 +49,13 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Asks the server directly, through the app's own connection, with name, value pairs. */
+    protected String api(String path, String... form) {
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        for (int i = 0; i < form.length; i += 2) params.put(form[i], form[i + 1]);
+        return new ServiceHandler.HTTPURLConnection().ServerData("http://127.0.0.1:" + server.port() + "/" + path, params);
+    }
+
     protected SharedPreferences prefs() {
         return app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     }
@@ -66,7 +74,7 @@ public abstract class AppTest {
     protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out");
             try {
@@ -82,9 +90,25 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The newest dialog once it shows, progress dialogs aside. */
     protected Dialog waitForDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() && !(latest instanceof ProgressDialog);
+        });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** A receipt's text: its details view, or the lines of its list. */
+    protected String receipt() {
+        Dialog dialog = waitForDialog();
+        View details = dialog.findViewById(R.id.tvDetails);
+        if (details != null) return text(details);
+        ListView list = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView()
+                : ((android.support.v7.app.AlertDialog) dialog).getListView();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.append(list.getAdapter().getItem(i)).append('\n');
+        return out.toString();
     }
 
     protected Class<?> waitForNext() {
