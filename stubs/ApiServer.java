@@ -202,7 +202,7 @@ public class ApiServer {
                 if (f.get("mobile") == null || f.get("mobile").isEmpty() || amount == null || f.get("message") == null || f.get("message").trim().isEmpty())
                     return "Mobile, amount and message are required";
                 Dispute d = new Dispute();
-                d.id = "C" + next++; d.user = u.id; d.mobile = f.get("mobile"); d.message = f.get("message").trim(); d.date = LocalDate.now();
+                d.id = "C" + next++; d.user = u.id; d.mobile = f.get("mobile"); d.message = f.get("message").trim(); d.date = day;
                 disputes.add(d);
                 return "success";
             }

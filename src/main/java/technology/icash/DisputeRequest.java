@@ -101,6 +101,13 @@ public class DisputeRequest extends AppCompatActivity implements View.OnClickLis
                                                 }
                                             }
         );
+        lasttrans.setOnClickListener(new View.OnClickListener() {
+                                         @Override
+                                         public void onClick(View v) {
+                                             startActivity(new Intent(DisputeRequest.this, LastFiveTransaction.class));
+                                         }
+                                     }
+        );
         // Unlike the header click, this does not finish, so back returns to this form.
         addbal.setOnClickListener(new View.OnClickListener() {
                                       @Override
@@ -183,6 +190,16 @@ public class DisputeRequest extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
 
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (settings.getString("userType", "").equals("Agent")) {
+            startActivity(new Intent(DisputeRequest.this, MainActivity.class));
+        } else {
+            startActivity(new Intent(DisputeRequest.this, DistributorDashbord.class));
         }
     }
 

@@ -183,6 +183,10 @@ public class PaymentReport extends AppCompatActivity implements View.OnClickList
                 Log.d("array element", " Size " + data[i]);
                 res = data[i];
                 data1 = res.split("#");
+                // skip empty or incomplete records
+                if (data1.length < 10) {
+                    continue;
+                }
                 Log.d("arr parametrs", data1[0] + " " + data1[1] + " " + data1[2] + " " + data1[3]);
                 arrPaymentDate.add(data1[0]);
                 arrUserName.add(data1[2]);

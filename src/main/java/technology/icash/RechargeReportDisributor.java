@@ -133,7 +133,7 @@ public class RechargeReportDisributor extends AppCompatActivity implements View.
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent( RechargeReportDisributor.this, RechargeReportDisributor.class);
+                Intent intent = new Intent( RechargeReportDisributor.this, LastFiveTransaction.class);
                 startActivity(intent);
                 finish();
             }
