@@ -87,7 +87,9 @@ public class ApiServer {
         users.put("A2001", new User("A2001", "agent123", "Agent", "Sai Mobile Shop", 5000, "D1001"));
         users.put("A2002", new User("A2002", "agent456", "Agent", "Om Telecom", 2000, "D1001"));
         users.get("A2001").mobile = "9822000001";
+        users.get("A2001").email = "sai@shop.example";
         users.get("A2002").mobile = "9822000002";
+        users.get("A2002").email = "om@telecom.example";
         // the operators of the app's own arrays, code to name
         NodeList arrays = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File("src/main/res/values/arrays.xml")).getElementsByTagName("string-array");

@@ -38,8 +38,8 @@ public class RechargeTest extends AppTest {
         String receipt = receipt();
         assertTrue(receipt, receipt.contains("Status : Success") && receipt.contains("Amount : 100/-")
                 && receipt.contains("Number : 9876543210") && receipt.contains("Recharge ID : 1000"));
-        assertTrue(api("mobile_api/getTransaction", "username", "A2001", "pwd", "agent123").startsWith("1000#OP"));
-        assertTrue(api("mobile_api/getTransaction", "username", "A2001", "pwd", "agent123").contains("#Vodafone#100.00#"));
+        String row = api("mobile_api/getTransaction", "username", "A2001", "pwd", "agent123");
+        assertTrue(row, row.startsWith("1000#OP") && row.contains("#Vodafone#100.00#"));
         assertEquals("4903.00", prefs().getString("walletBalance", ""));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertEquals(Mobile.class, next());
