@@ -50,7 +50,7 @@ public class ApiServer {
         String user, kind, description, remark, other; double before, amount, after; LocalDate date; String id;
     }
     static class Dispute { String id, user, mobile, message, status = "Pending"; LocalDate date; }
-    static class Commission { String user, rechargeId; double commission; }
+    static class Commission { String user; Recharge recharge; double commission; }
 
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Op> ops = new LinkedHashMap<>();
@@ -223,10 +223,9 @@ public class ApiServer {
                 return ops.values().stream().map(o -> o.name + "#" + money(RATES.get(o.kind) * (dist ? 0.2 : 1)) + "%").collect(Collectors.joining("@"));
             case "androidapp_mobile_api_new/commission_report":
             case "androidapp_mobile_api_new/commission_retaile":
-                return commissions.stream().filter(c -> c.user.equals(u.id)).map(c -> {
-                    Recharge r = recharges.stream().filter(x -> x.id.equals(c.rechargeId)).findFirst().get();
-                    return r.date.equals(day) ? String.join("#", r.id, ops.get(r.op).name, money(c.commission), money(r.amount), r.number) : null;
-                }).filter(s -> s != null).collect(Collectors.joining("@"));
+                return commissions.stream().filter(c -> c.user.equals(u.id) && c.recharge.date.equals(day))
+                        .map(c -> String.join("#", c.recharge.id, ops.get(c.recharge.op).name, money(c.commission), money(c.recharge.amount), c.recharge.number))
+                        .collect(Collectors.joining("@"));
             case "androidapp_mobile_api/registration": {
                 if (!dist) return "Only a distributor can register a retailer";
                 for (String key : List.of("name", "email", "mobile", "address"))
@@ -294,7 +293,7 @@ public class ApiServer {
 
     void earn(User u, Recharge r, double commission) {
         Commission c = new Commission();
-        c.user = u.id; c.rechargeId = r.id; c.commission = commission;
+        c.user = u.id; c.recharge = r; c.commission = commission;
         commissions.add(c);
         move(u, "Commission", commission, "Commission on recharge " + r.id, null);
     }

@@ -210,11 +210,15 @@ public class ReportTest extends AppTest {
         Dialog dialog = waitForDialog();
         dialog.findViewById(R.id.btnSend).performClick();
         assertEquals("Fill all the fields", waitForToast());
-        ((android.widget.EditText) dialog.findViewById(R.id.etSubject)).setText("Not credited");
-        ((android.widget.EditText) dialog.findViewById(R.id.etMessage)).setText("Please check");
-        dialog.findViewById(R.id.btnSend).performClick();
+        send(dialog);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Thank You , Your Complaint Raised"));
         ShadowDialog.reset();
+    }
+
+    private static void send(Dialog dispute) {
+        ((android.widget.EditText) dispute.findViewById(R.id.etSubject)).setText("Not credited");
+        ((android.widget.EditText) dispute.findViewById(R.id.etMessage)).setText("Please check");
+        dispute.findViewById(R.id.btnSend).performClick();
     }
 
     @Test
@@ -224,9 +228,7 @@ public class ReportTest extends AppTest {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_reportdispute).performClick();
         Dialog dialog = waitForDialog();
         assertEquals("1000", text(dialog.findViewById(R.id.tvRechargeId)));
-        ((android.widget.EditText) dialog.findViewById(R.id.etSubject)).setText("Not credited");
-        ((android.widget.EditText) dialog.findViewById(R.id.etMessage)).setText("Please check");
-        dialog.findViewById(R.id.btnSend).performClick();
+        send(dialog);
         assertEquals("Thank You , Your Complaint Raised Successfully !", waitForToast());
         assertTrue(api("mobile_api/getComplain", "username", "A2001", "pwd", "agent123").contains("#9876543210#Please check#" + TODAY + "#Pending"));
     }
