@@ -326,7 +326,7 @@ public class DistributerRecharge extends AppCompatActivity implements View.OnCli
 			mMonth = selectedMonth;
 			mDay = selectedDay;
 
-			if(cur == 0)
+			if(flagStartorEndDate==1)
 			{
 				etDateForm.setText(new StringBuilder().append(mYear).append("-").append(mMonth + 1).append("-").append(mDay).append(
 						" "));

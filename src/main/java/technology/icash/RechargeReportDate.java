@@ -429,7 +429,7 @@ public class RechargeReportDate extends AppCompatActivity implements View.OnClic
                 mYear = selectedYear;
                 mMonth = selectedMonth;
                 mDay = selectedDay;
-            if (cur==0)
+            if (flagStartorEndDate == 1)
             {
                 // set selected date into textview
                etDateForm.setText(new StringBuilder().append(mYear).append("-")

@@ -36,8 +36,9 @@ public class RechargeTest extends AppTest {
     public void mobileRechargeShowsTheReceiptAndStoresTheBalance() {
         form(Mobile.class, 4, "9876543210", "100");
         String receipt = receipt();
-        assertTrue(receipt, receipt.contains("Status : Success") && receipt.contains("Amount : 100/-")
-                && receipt.contains("Number : 9876543210") && receipt.contains("Recharge ID : 1000"));
+        assertTrue(receipt, receipt.contains("Company : Vodafone") && receipt.contains("Status : Success")
+                && receipt.contains("Amount : 100/-") && receipt.contains("Number : 9876543210")
+                && receipt.contains("Recharge ID : 1000"));
         String row = api("mobile_api/getTransaction", "username", "A2001", "pwd", "agent123");
         assertTrue(row, row.startsWith("1000#OP") && row.contains("#Vodafone#100.00#"));
         assertEquals("4903.00", prefs().getString("walletBalance", ""));

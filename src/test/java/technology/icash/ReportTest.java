@@ -79,16 +79,25 @@ public class ReportTest extends AppTest {
         assertEquals(3, rows.getAdapter().getCount());
     }
 
-    @Test
-    public void pickedDateIsWrittenYearFirst() {
-        loggedIn("A2001", "agent123", "Agent");
-        RechargeReportDate report = open(RechargeReportDate.class);
-        click(report, R.id.etSearch);
+    private void pick(Activity report, int field, int year, int month, int day) {
+        click(report, field);
         DatePickerDialog picker = (DatePickerDialog) waitForDialog();
-        picker.updateDate(2026, 11, 5);
+        picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !picker.isShowing());
-        assertEquals("2026-12-5 ", text(report.findViewById(R.id.etSearch)));
+    }
+
+    @Test
+    public void pickedDatesFillTheirOwnFieldsYearFirstAndSearchSendsFrom() {
+        agentRecharges();
+        LocalDate today = LocalDate.now();
+        RechargeReportDate report = open(RechargeReportDate.class);
+        pick(report, R.id.etSearch, 2026, 11, 12);
+        pick(report, R.id.etDateTo, today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
+        pick(report, R.id.etSearch, 2020, 0, 5);
+        assertEquals("2020-1-5 ", text(report.findViewById(R.id.etSearch)));
+        assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth() + " ",
+                text(report.findViewById(R.id.etDateTo)));
         click(report, R.id.btnSearch);
         assertEquals("Data not available", waitForToast());
     }
