@@ -157,16 +157,12 @@ public class ApiServer {
                 if (op == null) return "Invalid operator";
                 return recharge(u, op, f.get("number"), f.get("amount"));
             }
-            case "mobile_api/mseb_amt": {
-                Bill bill = bills.get(f.get("consumer_number"));
-                if (bill == null || !bill.unit.equals(f.get("billing_unit"))) return "Consumer not found in this billing unit";
-                return bill.paid ? "No bill due" : money(bill.amount) + "#";
-            }
+            case "mobile_api/mseb_amt":
             case "mobile_api/mseb": {
                 Bill bill = bills.get(f.get("consumer_number"));
                 if (bill == null || !bill.unit.equals(f.get("billing_unit"))) return "Consumer not found in this billing unit";
                 if (bill.paid) return "No bill due";
-                return recharge(u, ops.get("MSEB"), f.get("consumer_number"), f.get("amount"));
+                return path.endsWith("_amt") ? money(bill.amount) + "#" : recharge(u, ops.get("MSEB"), f.get("consumer_number"), f.get("amount"));
             }
             case "mobile_api/money_transfer": {
                 Double amount = amount(f.get("tras_amount"));

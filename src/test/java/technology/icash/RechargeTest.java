@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +80,7 @@ public class RechargeTest extends AppTest {
         form(Mobile.class, 0, "9876543210", "6000");
         assertEquals("Insufficient balance", waitForToast());
         form(Mobile.class, 0, "9876543210", "0");
-        waitFor(() -> "Invalid amount".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Invalid amount".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -136,7 +137,7 @@ public class RechargeTest extends AppTest {
 
         type(transfer, R.id.etIFSCNumber, "BAD");
         click(transfer, R.id.btnPostMoney);
-        waitFor(() -> "Something went wrong ".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Something went wrong ".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package technology.icash;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,9 +74,9 @@ public class StartTest extends AppTest {
         assertEquals("agent123", prefs().getString("userPassword", ""));
 
         MainActivity main = open(MainActivity.class);
-        assertEquals("A2001", ((TextView) main.findViewById(R.id.tvloginname)).getText().toString());
-        assertEquals("5000.00", ((TextView) main.findViewById(R.id.tvBalance)).getText().toString());
-        assertEquals("First login", ((TextView) main.findViewById(R.id.tvLastVisit)).getText().toString());
-        waitFor(() -> ((TextView) main.findViewById(R.id.tvAppAlert)).getText().toString().equals(stubs.ApiServer.NOTICE));
+        assertEquals("A2001", text(main.findViewById(R.id.tvloginname)));
+        assertEquals("5000.00", text(main.findViewById(R.id.tvBalance)));
+        assertEquals("First login", text(main.findViewById(R.id.tvLastVisit)));
+        waitFor(() -> text(main.findViewById(R.id.tvAppAlert)).equals(stubs.ApiServer.NOTICE));
     }
 }
