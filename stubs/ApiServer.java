@@ -60,6 +60,8 @@ public class ApiServer {
     final List<Dispute> disputes = new ArrayList<>();
     final List<Commission> commissions = new ArrayList<>();
     final Map<String, String> otps = new HashMap<>();
+    /** The form last posted to each path, as received. */
+    public final Map<String, Map<String, String>> sent = new java.util.concurrent.ConcurrentHashMap<>();
     final Random random = new Random();
     int next = 1000;
     HttpServer http;
@@ -119,6 +121,7 @@ public class ApiServer {
                 int eq = pair.indexOf('=');
                 if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
+            sent.put(path, form);
             String reply;
             synchronized (this) {
                 reply = answer(path, form);
@@ -191,8 +194,12 @@ public class ApiServer {
                 return rows(recharges(r -> mine(u, r.user) && r.number.equals(f.get("mobile"))), false);
             case "mobile_api/searchTransactionDate":
             case "mobile_api/dist_recharge_report":
-            case "androidapp_mobile_api_new/dist_recharge_report":
-                return rows(recharges(r -> mine(u, r.user) && r.date.equals(day)), false);
+            case "androidapp_mobile_api_new/dist_recharge_report": {
+                // from date to todate when one is sent, of one number when one is sent
+                LocalDate to = f.get("todate") == null ? day : date(f.get("todate"));
+                return rows(recharges(r -> mine(u, r.user) && !r.date.isBefore(day) && !r.date.isAfter(to)
+                        && (f.get("mobile") == null || f.get("mobile").isEmpty() || r.number.equals(f.get("mobile")))), false);
+            }
             case "mobile_api_new/dist_recharge_report":
                 return rows(recharges(r -> dist && u.id.equals(users.get(r.user).parent)), false);
             case "mobile_api/complain": {

@@ -53,8 +53,8 @@ public class ListRetailerAdapter extends BaseAdapter {
 	public static final String userPassword="userPassword";
 
 	/**
-	 * One request map shared by both tasks. getView replaces it on every call, and the tasks read
-	 * this field when doInBackground runs.
+	 * One request map shared by both tasks. getView makes it once, and the tasks read this field
+	 * when doInBackground runs.
 	 */
 	private HashMap<String, String> postDataParams;
 	private WebServiceURL url = new WebServiceURL();
@@ -94,7 +94,7 @@ public class ListRetailerAdapter extends BaseAdapter {
 		// Mode 0 is Context.MODE_PRIVATE.
 		settings = mContext.getSharedPreferences(PREFS_NAME, 0);
 		cd=new ConnectionDetector(mContext);
-		postDataParams=new HashMap<>();
+		if(postDataParams==null) postDataParams=new HashMap<>();
 
 		if (child == null) {
 			mHolder = new Holder();

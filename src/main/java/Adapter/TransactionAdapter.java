@@ -350,6 +350,7 @@ public class TransactionAdapter extends BaseAdapter {
                                 postDataParams.put("amount", arrAmount.get(pos));
                                 postDataParams.put("date", arrDate.get(pos));
                                 postDataParams.put("message", etMessage.getText().toString());
+                                postDataParams.put("subject", etSubject.getText().toString());
 
                                 // The task reads the postDataParams and service fields when it
                                 // runs, not values copied at this point. The input dialog closes

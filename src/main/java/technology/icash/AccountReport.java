@@ -303,9 +303,11 @@ public class AccountReport extends AppCompatActivity implements View.OnClickList
 
                     Log.d("array element", " Size " + data[i]);
                     // Fields are ordered description, before amount, topup amount, balance, date.
-                    // A row with fewer than five fields throws ArrayIndexOutOfBoundsException at
-                    // data1[4].
                     data1=data[i].split("#");
+                    // skip empty or incomplete records
+                    if (data1.length < 5) {
+                        continue;
+                    }
                     arrDescription.add(data1[0]);
                     // Each row adds exactly one entry to each of the five lists, keeping them
                     // index-aligned for the adapter.
@@ -318,13 +320,24 @@ public class AccountReport extends AppCompatActivity implements View.OnClickList
                 if (arrDescription.size() > 0) {
                     TopupAdapter adapter=new TopupAdapter(AccountReport.this, arrDescription, arrDate, arrBeforeAmount, arrTopupAmount, arrBalance);
                     lvTransaction.setAdapter(adapter);
+                } else {
+                    lvTransaction.setAdapter(null);
+                    Toast.makeText(getApplicationContext(), "Record Not Found!", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                lvTransaction.setAdapter(null);
                 Toast.makeText(getApplicationContext(),
                         "Record Not Found!", Toast.LENGTH_SHORT).show();
 
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
     }
 }

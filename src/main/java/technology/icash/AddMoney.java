@@ -248,6 +248,9 @@ public class AddMoney extends AppCompatActivity implements View.OnClickListener{
                 postDataParams.put("bankName", spDepositBank.getSelectedItem().toString());
                 postDataParams.put("payMode", spPaymentMode.getSelectedItem().toString());
                 postDataParams.put("remarks", etRemarks.getText().toString());
+                postDataParams.put("payDate", etPaymentDate.getText().toString());
+                postDataParams.put("payTime", etDTime.getText().toString());
+                postDataParams.put("payBank", etBankName.getText().toString());
         }
 
         @Override
@@ -269,5 +272,12 @@ public class AddMoney extends AppCompatActivity implements View.OnClickListener{
             etBankName.setText("");
             etPaymentDate.setText("");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
     }
 }

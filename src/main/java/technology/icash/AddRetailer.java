@@ -198,4 +198,11 @@ public class AddRetailer extends AppCompatActivity implements View.OnClickListen
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -138,7 +138,9 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
             case R.id.btnSubmit:
                 if (!etOldPassword.getText().toString().equals("") && !etNewPassword.getText().toString().equals("") && !etConfirmPassword.getText().toString().equals("")) {
                     if (cd.isConnectingToInternet()) {
-                        if(!etOldPassword.getText().toString().equals(etNewPassword.getText().toString())) {
+                        if(!etNewPassword.getText().toString().equals(etConfirmPassword.getText().toString()))
+                            Toast.makeText(ChangePassword.this, "New and confirm password should be same", Toast.LENGTH_LONG).show();
+                        else if(!etOldPassword.getText().toString().equals(etNewPassword.getText().toString())) {
 
                             oldpass = etOldPassword.getText().toString();
                             newpass = etNewPassword.getText().toString();
@@ -217,5 +219,12 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                 Toast.makeText(ChangePassword.this, "Sorry ,Password Changing failed !", Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -289,6 +289,10 @@ public class CommissionDistributer extends AppCompatActivity {
                 for (int i = 0; i < data.length; i++) {
                     Log.d("array element", " Size " + data[i]);
                     data1 = data[i].split("#");
+                    // skip empty or incomplete records
+                    if (data1.length < 5) {
+                        continue;
+                    }
                     arrOprator.add(data1[1]);
                     arrCommition.add(data1[2]);
                     arrAmount.add(data1[3]);
@@ -300,9 +304,20 @@ public class CommissionDistributer extends AppCompatActivity {
 
                     lvTransaction.setAdapter(adapter);
 
+                } else {
+                    lvTransaction.setAdapter(null);
+                    Toast.makeText(getApplicationContext(), "Data not available", Toast.LENGTH_SHORT).show();
                 } } else {
-                Toast.makeText(getApplicationContext(), response, Toast.LENGTH_SHORT).show();
+                lvTransaction.setAdapter(null);
+                Toast.makeText(getApplicationContext(), "Data not available", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -336,6 +336,10 @@ public class CommissionRetailer extends AppCompatActivity {
                     Log.d("array element", " Size " + data[i]);
 
                     data1 = data[i].split("#");
+                    // skip empty or incomplete records
+                    if (data1.length < 5) {
+                        continue;
+                    }
 
                     arrOprator.add(data1[1]);
                     arrCommition.add(data1[2]);
@@ -348,15 +352,26 @@ public class CommissionRetailer extends AppCompatActivity {
                 if (arrOprator.size() > 0) {
                     CommtionNewAdapter2 adapter = new CommtionNewAdapter2(CommissionRetailer.this, arrOprator, arrCommition,arrAmount,arrPhoneNo);
                     lvTransaction.setAdapter(adapter);
+                } else {
+                    lvTransaction.setAdapter(null);
+                    Toast.makeText(getApplicationContext(), "Data not available", Toast.LENGTH_SHORT).show();
                 }
 
 
             }
             else
             {
+                lvTransaction.setAdapter(null);
                 Toast.makeText(getApplicationContext(),"Data not available",Toast.LENGTH_SHORT).show();
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
     }
 }

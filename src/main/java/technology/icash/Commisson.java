@@ -247,6 +247,10 @@ public class Commisson extends AppCompatActivity implements View.OnClickListener
                     Log.d("array element", " Size " + data[i]);
 
                     data1 = data[i].split("#");
+                    // skip empty or incomplete records
+                    if (data1.length < 2) {
+                        continue;
+                    }
 
                     Log.d("arr parametrs", data1[0]+" "+data1[1]);
                     arrOprator.add(data1[0]);
@@ -257,15 +261,26 @@ public class Commisson extends AppCompatActivity implements View.OnClickListener
                 if (arrOprator.size() > 0) {
                     CommtionNewAdapter adapter = new CommtionNewAdapter(Commisson.this, arrOprator, arrCommition);
                     lvTransaction.setAdapter(adapter);
+                } else {
+                    lvTransaction.setAdapter(null);
+                    Toast.makeText(getApplicationContext(), "Data not available", Toast.LENGTH_SHORT).show();
                 }
 
 
             }
             else
             {
+                lvTransaction.setAdapter(null);
                 Toast.makeText(getApplicationContext(),"Data not available",Toast.LENGTH_SHORT).show();
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -192,7 +192,7 @@ public class DTH extends AppCompatActivity implements View.OnClickListener {
                         postDataParams = new HashMap<String, String>();
                                     postDataParams.put("username",settings.getString("userID","") );
                                     postDataParams.put("pwd", settings.getString("userPassword",""));
-                                    postDataParams.put("circlecode", "4");
+                                    postDataParams.put("circlecode", selected_state_code);
                                     postDataParams.put("operatorcode", selected_orerator_code);
                                     postDataParams.put("number", etMobileNumber.getText().toString());
                                     postDataParams.put("amount", etEnterAmont.getText().toString());
@@ -308,5 +308,12 @@ public class DTH extends AppCompatActivity implements View.OnClickListener {
                 Toast.makeText(DTH.this,response,Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -199,11 +199,12 @@ public class DataCard extends AppCompatActivity implements View.OnClickListener 
                         postDataParams = new HashMap<String, String>();
                                     postDataParams.put("username",settings.getString("userID","") );
                                     postDataParams.put("pwd", settings.getString("userPassword",""));
-                                    postDataParams.put("circlecode", "4");
+                                    postDataParams.put("circlecode", selected_state_code);
                                     postDataParams.put("operatorcode", selected_orerator_code);
                                     postDataParams.put("number", etMobileNumber.getText().toString());
                                     postDataParams.put("amount", etEnterAmont.getText().toString());
                                     postDataParams.put("cstno", "0");
+                                    postDataParams.put("rechargetype", spRechageType.getSelectedItem().toString());
                                     new RechargeDataCard().execute();
                         } else {
                             Toast.makeText(DataCard.this, "Please enter all the fields", Toast.LENGTH_SHORT).show();
@@ -313,5 +314,12 @@ public class DataCard extends AppCompatActivity implements View.OnClickListener 
                 Toast.makeText(DataCard.this,response,Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -308,8 +308,7 @@ public class DisputeList extends AppCompatActivity implements View.OnClickListen
                 pDialog.dismiss();
             // The date field is cleared on every completion, including the initial load.
             etSearch.setText("");
-            // An empty response means no data and shows a toast; the current list is left as it
-            // is.
+            // An empty response means no data: the list is emptied and a toast shown.
             if (!"".equals(response)) {
 
                 data = response.split("@");
@@ -326,6 +325,10 @@ public class DisputeList extends AppCompatActivity implements View.OnClickListen
                     Log.d("array element", " Size " + data[i]);
 
                     data1 = data[i].split("#");
+                    // skip empty or incomplete records
+                    if (data1.length < 5) {
+                        continue;
+                    }
                     // Field 3 is only logged and not stored.
                     Log.d("arr parametrs", data1[0] + " "
                             + data1[1] + " " + data1[2] + " " + data1[3] + " ");
@@ -333,9 +336,7 @@ public class DisputeList extends AppCompatActivity implements View.OnClickListen
                     arrDisputeId.add(data1[0]);
                     arrMobile.add(data1[1]);
                     arrMessage.add(data1[2]);
-                    // Status is taken from field 4, so every record needs at least five
-                    // '#'-separated fields. With fewer, an ArrayIndexOutOfBoundsException is
-                    // thrown on the UI thread.
+                    // Status is taken from field 4; shorter records were skipped above.
                     arrStatus.add(data1[4]);
 
 
@@ -349,13 +350,24 @@ public class DisputeList extends AppCompatActivity implements View.OnClickListen
                             arrDisputeId, arrMobile, arrMessage, arrStatus
                     );
                     lvTransaction.setAdapter(adapter);
+                } else {
+                    lvTransaction.setAdapter(null);
+                    Toast.makeText(getApplicationContext(), "Data not available", Toast.LENGTH_SHORT).show();
                 }
 
             } else {
+                lvTransaction.setAdapter(null);
                 Toast.makeText(getApplicationContext(),
                         "Data not available", Toast.LENGTH_SHORT).show();
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
     }
 }

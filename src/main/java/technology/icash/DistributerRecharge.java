@@ -166,6 +166,8 @@ public class DistributerRecharge extends AppCompatActivity implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				postDataParams.put("date", etDateForm.getText().toString());
+				postDataParams.put("todate", etDateTo.getText().toString());
+				postDataParams.put("mobile", etMobile.getText().toString());
 				postDataParams.put("username", settings.getString("userID", ""));
 				postDataParams.put("pwd", settings.getString("userPassword", ""));
 
@@ -227,6 +229,7 @@ public class DistributerRecharge extends AppCompatActivity implements View.OnCli
 								postDataParams.put("amount",arrAmount.get(position));
 								postDataParams.put("date",arrDate.get(position));
 								postDataParams.put("message", etMessage.getText().toString());
+								postDataParams.put("subject", etSubject.getText().toString());
 								new AddDisputeRequest().execute();
 								alertD.dismiss();
 							}
@@ -384,6 +387,10 @@ public class DistributerRecharge extends AppCompatActivity implements View.OnCli
 				{
 					Log.d("array element"," Size " + data[i]);
 					data1=data[i].split("#");
+					// skip empty or incomplete records
+					if (data1.length < 7) {
+						continue;
+					}
 					Log.d("arr parametrs",data1[0]+" "+data1[1]+" "+data1[2]+" "+data1[3]+" "+data1[4]+" "+data1[5]+" "+data1[6]+" ");
 					arrRechargeId.add(data1[0]);
 					arrOperatorId.add(data1[1]);
@@ -399,8 +406,12 @@ public class DistributerRecharge extends AppCompatActivity implements View.OnCli
 					TransactionAdapter adapter = new TransactionAdapter(DistributerRecharge.this,
 							arrRechargeId,arrOperatorId,arrOperator,arrAmount,arrDate,arrStatus,arrPhoneNo);
 					lvTransaction.setAdapter(adapter);
+				} else {
+					lvTransaction.setAdapter(null);
+					Toast.makeText(getApplicationContext(), "Data not available", Toast.LENGTH_SHORT).show();
 				}
 			} else {
+				lvTransaction.setAdapter(null);
 				Toast.makeText(getApplicationContext(), "Data not available", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -438,5 +449,12 @@ public class DistributerRecharge extends AppCompatActivity implements View.OnCli
 			else
 				Toast.makeText(getApplicationContext(), "Something went wrong.. !", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (pDialog != null && pDialog.isShowing())
+			pDialog.dismiss();
+		super.onDestroy();
 	}
 }

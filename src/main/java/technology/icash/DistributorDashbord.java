@@ -445,4 +445,11 @@ public class DistributorDashbord extends AppCompatActivity
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
+    }
 }

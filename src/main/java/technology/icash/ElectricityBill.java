@@ -166,7 +166,7 @@ public class ElectricityBill extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (cd.isConnectingToInternet()) {
-                    if (!etMobileNumber.getText().toString().equals("") && !etEnterAmont.getText().toString().equals("")) {
+                    if (!etConsumerNumber.getText().toString().equals("") && !etMobileNumber.getText().toString().equals("") && !etEnterAmont.getText().toString().equals("")) {
                         mobile_no = etMobileNumber.getText().toString();
                         amount = etEnterAmont.getText().toString();
                         postDataParams = new HashMap<String, String>();
@@ -290,5 +290,12 @@ public class ElectricityBill extends AppCompatActivity implements View.OnClickLi
         });
 
         builderSingle.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -444,5 +444,10 @@ public class ElectricityBillNew extends AppCompatActivity implements View.OnClic
 
         }
 
-
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -156,6 +156,7 @@ public class LastFiveTransaction extends AppCompatActivity implements View.OnCli
                                 postDataParams.put("amount", arrAmount.get(position));
                                 postDataParams.put("date", arrDate.get(position));
                                 postDataParams.put("message", etMessage.getText().toString());
+                                postDataParams.put("subject", etSubject.getText().toString());
                                 new AddDisputeRequest().execute();
                                 alertD.dismiss();
                             }
@@ -326,5 +327,12 @@ public class LastFiveTransaction extends AppCompatActivity implements View.OnCli
                         .show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
     }
 }

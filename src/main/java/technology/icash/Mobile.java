@@ -180,11 +180,12 @@ public class Mobile extends ActionBarActivity implements View.OnClickListener{
                         postDataParams=new HashMap<String, String>();
                         postDataParams.put("username",settings.getString(userID,""));
                         postDataParams.put("pwd",settings.getString(userPassword,""));
-                        postDataParams.put("circlecode","4");
+                        postDataParams.put("circlecode",selected_state_code);
                         postDataParams.put("operatorcode",selected_orerator_code);
                         postDataParams.put("number",etMobileNumber.getText().toString());
                         postDataParams.put("amount",etEnterAmont.getText().toString());
                         postDataParams.put("cstno","0");
+                        postDataParams.put("rechargetype",spRechageType.getSelectedItem().toString());
                         new RechargeMobile().execute();
 
                     }
@@ -354,5 +355,12 @@ public class Mobile extends ActionBarActivity implements View.OnClickListener{
             }
         };
         timer.schedule(doAsynchronousTask, 0, 10000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
     }
 }

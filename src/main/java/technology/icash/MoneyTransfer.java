@@ -222,4 +222,10 @@ public class MoneyTransfer extends ActionBarActivity implements View.OnClickList
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
+    }
 }

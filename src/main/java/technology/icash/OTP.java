@@ -206,13 +206,18 @@ public class OTP extends AppCompatActivity {
             if (response.equals("true")) {
                 Intent i=new Intent(OTP.this,ChangePassword.class);
                 startActivity(i);
+                finish();
             } else {
                 Toast.makeText(OTP.this, "Sorry ,Invalid OTP  try again!", Toast.LENGTH_LONG).show();
             }
 
-            finish();
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
+    }
 }

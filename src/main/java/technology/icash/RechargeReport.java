@@ -214,6 +214,7 @@ public class RechargeReport extends AppCompatActivity implements View.OnClickLis
                                 postDataParams.put("amount", arrAmount.get(position));
                                 postDataParams.put("date", arrDate.get(position));
                                 postDataParams.put("message", etMessage.getText().toString());
+                                postDataParams.put("subject", etSubject.getText().toString());
 
                                 new AddDisputeRequest().execute();
                                 alertD.dismiss();
@@ -322,6 +323,10 @@ public class RechargeReport extends AppCompatActivity implements View.OnClickLis
                 for (int i = 0; i < data.length; i++) {
                     Log.d("array element", " Size " + data[i]);
                     data1 = data[i].split("#");
+                    // skip empty or incomplete records
+                    if (data1.length < 7) {
+                        continue;
+                    }
                     Log.d("arr parametrs", data1[0] + " " + data1[1] + " " + data1[2] + " " + data1[3] + " " + data1[4] + " " + data1[5] + " " + data1[6] + " ");
                     arrRechargeId.add(data1[0]);
                     arrOperatorId.add(data1[1]);
@@ -335,8 +340,12 @@ public class RechargeReport extends AppCompatActivity implements View.OnClickLis
                     Log.e("arrDate",arrDate.toString());
                     TransactionAdapter adapter = new TransactionAdapter(RechargeReport.this,arrRechargeId,arrOperatorId,arrOperator,arrAmount,arrDate,arrStatus,arrPhoneNo);
                     lvTransaction.setAdapter(adapter);
+                } else {
+                    lvTransaction.setAdapter(null);
+                    Toast.makeText(getApplicationContext(), "Data not available", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                lvTransaction.setAdapter(null);
                 Toast.makeText(getApplicationContext(), "Data not available", Toast.LENGTH_SHORT).show();
             }
         }
@@ -405,4 +414,11 @@ public class RechargeReport extends AppCompatActivity implements View.OnClickLis
 
                 }
             };
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -254,6 +254,7 @@ public class RechargeReportDate extends AppCompatActivity implements View.OnClic
                                 postDataParams.put("amount",arrAmount.get(i));
                                 postDataParams.put("date",arrDate.get(i));
                                 postDataParams.put("message",etMessage.getText().toString());
+                                postDataParams.put("subject",etSubject.getText().toString());
 
 
                                 new AddDisputeRequest().execute();
@@ -328,6 +329,8 @@ public class RechargeReportDate extends AppCompatActivity implements View.OnClic
             pDialog.show();
 
             postDataParams.put("date",etDateForm.getText().toString());
+            postDataParams.put("todate",etDateTo.getText().toString());
+            postDataParams.put("mobile",etMobile.getText().toString());
             postDataParams.put("username",settings.getString(userID,""));
             postDataParams.put("pwd",settings.getString(userPassword,""));
         }
@@ -376,6 +379,10 @@ public class RechargeReportDate extends AppCompatActivity implements View.OnClic
                     Log.d("array element", " Size "+ data[i]);
 
                     data1 = data[i].split("#");
+                    // skip empty or incomplete records
+                    if (data1.length < 7) {
+                        continue;
+                    }
 
                     Log.d("arr parametrs", "" + data1[0] + " " + data1[1] + " " + data1[2] + " " + data1[3] + " " + data1[4]+ " " + data1[5]+ " " + data1[6]+ " ");
 
@@ -395,10 +402,14 @@ public class RechargeReportDate extends AppCompatActivity implements View.OnClic
                     Log.e("arrDate",arrDate.toString());
                     TransactionAdapter adapter = new TransactionAdapter(RechargeReportDate.this, arrRechargeId, arrOperatorId, arrOperator,arrAmount, arrDate,arrStatus,arrPhoneNo);
                     lvTransaction.setAdapter(adapter);
+                } else {
+                    lvTransaction.setAdapter(null);
+                    Toast.makeText(getApplicationContext(), "Data not available", Toast.LENGTH_SHORT).show();
                 }
             }
             else {
 
+                lvTransaction.setAdapter(null);
                 Toast.makeText(getApplicationContext(),"Data not available",Toast.LENGTH_SHORT).show();
 
             }
@@ -504,5 +515,10 @@ public class RechargeReportDate extends AppCompatActivity implements View.OnClic
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -203,6 +203,7 @@ public class RechargeReportDisributor extends AppCompatActivity implements View.
                                 postDataParams.put("amount", arrAmount.get(position));
                                 postDataParams.put("date", arrDate.get(position));
                                 postDataParams.put("message", etMessage.getText().toString());
+                                postDataParams.put("subject", etSubject.getText().toString());
 
 
                                 new AddDisputeRequest().execute();
@@ -403,4 +404,10 @@ public class RechargeReportDisributor extends AppCompatActivity implements View.
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
+    }
 }

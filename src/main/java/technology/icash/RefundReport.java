@@ -275,6 +275,10 @@ public class RefundReport extends AppCompatActivity implements View.OnClickListe
                 for (int i = 0; i < data.length; i++) {
                     Log.d("array element", " Size " + data[i]);
                     data1 = data[i].split("#");
+                    // skip empty or incomplete records
+                    if (data1.length < 4) {
+                        continue;
+                    }
                     Log.d("arr parametrs", data1[0] + " " + data1[1] + " " + data1[2] + " " + data1[3]);
                     arrRefund.add(data1[0]);
                     arrBeforeAmount.add(data1[1]);
@@ -284,14 +288,24 @@ public class RefundReport extends AppCompatActivity implements View.OnClickListe
                 if (arrRefund.size() > 0) {
                     RefundAdapter adapter = new RefundAdapter(RefundReport.this, arrRefund, arrBeforeAmount, arrRefundAmount, arrBalance);
                     lvTransaction.setAdapter(adapter);
+                } else {
+                    lvTransaction.setAdapter(null);
+                    Toast.makeText(getApplicationContext(), "Record Not Found!", Toast.LENGTH_SHORT).show();
                 }
             }
             else
             {
+                lvTransaction.setAdapter(null);
                 Toast.makeText(getApplicationContext(),"Record Not Found!",Toast.LENGTH_SHORT).show();
             }
 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
+    }
 }

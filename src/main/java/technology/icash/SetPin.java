@@ -51,6 +51,9 @@ public class SetPin extends AppCompatActivity {
     }
     public void onBackPressed() {
         super.onBackPressed();
+        // no PIN yet: the first launch, which the dashboard must not skip
+        if(settings.getString("userPin","").equals(""))
+            return;
         if(settings.getString("userType","").equals("Agent"))
         {
             Intent intent=new Intent(this,MainActivity.class);

@@ -250,6 +250,10 @@ public class TopupReport extends ActionBarActivity implements View.OnClickListen
                     Log.d("array element", " Size "+data[i]);
 
                     data1 = data[i].split("#");
+                    // skip empty or incomplete records
+                    if (data1.length < 5) {
+                        continue;
+                    }
                     Log.d("arr parametrs",data1[0]+" "+data1[1]+" "+data1[2]+" "+data1[3]);
 
 
@@ -263,10 +267,14 @@ public class TopupReport extends ActionBarActivity implements View.OnClickListen
                 if (arrDescription.size() > 0) {
                     TopupAdapter adapter = new TopupAdapter(TopupReport.this, arrDescription, arrDate, arrBeforeAmount, arrTopupAmount, arrBalance);
                     lvTransaction.setAdapter(adapter);
+                } else {
+                    lvTransaction.setAdapter(null);
+                    Toast.makeText(getApplicationContext(), "Data not available", Toast.LENGTH_SHORT).show();
                 }
 
 
             }else {
+                lvTransaction.setAdapter(null);
                 Toast.makeText(getApplicationContext(),"Data not available",Toast.LENGTH_SHORT).show();
             }
         }
@@ -286,4 +294,10 @@ public class TopupReport extends ActionBarActivity implements View.OnClickListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends AppTest {
@@ -109,6 +110,9 @@ public class AccountTest extends AppTest {
         click(change, R.id.btnSubmit);
         assertEquals("Old and new password should not same", waitForToast());
         type(change, R.id.etNewPassword, "newpass9");
+        type(change, R.id.etConfirmPassword, "newpass8");
+        click(change, R.id.btnSubmit);
+        assertEquals("New and confirm password should be same", waitForToast());
         type(change, R.id.etConfirmPassword, "newpass9");
         click(change, R.id.btnSubmit);
         assertEquals(Login.class, waitForNext());
@@ -124,6 +128,7 @@ public class AccountTest extends AppTest {
         click(otp, R.id.btnSubmit);
         waitFor(() -> "Sorry ,Invalid OTP  try again!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, next());
+        assertFalse(otp.isFinishing());
     }
 
     @Test

@@ -26,11 +26,20 @@ public class RechargeTest extends AppTest {
     private <T extends Activity> T form(Class<T> screen, int operator, String number, String amount) {
         T form = open(screen);
         ((Spinner) form.findViewById(R.id.spSelectOperator)).setSelection(operator);
+        ((Spinner) form.findViewById(R.id.spSelectState)).setSelection(2);
+        Spinner type = (Spinner) form.findViewById(R.id.spRechageType);
+        if (type != null) type.setSelection(1);
         waitFor(() -> true);
         type(form, R.id.etMobileNumber, number);
         type(form, R.id.etEnterAmont, amount);
         click(form, R.id.btnPostMobile);
         return form;
+    }
+
+    /** The state (Gujarat) and the recharge type that form() chose, as posted. */
+    private void sentForGujarat(String type) {
+        assertEquals("6", server.sent.get("mobile_api/api").get("circlecode"));
+        assertEquals(type, server.sent.get("mobile_api/api").get("rechargetype"));
     }
 
     @Test
@@ -40,6 +49,7 @@ public class RechargeTest extends AppTest {
         assertTrue(receipt, receipt.contains("Company : Vodafone") && receipt.contains("Status : Success")
                 && receipt.contains("Amount : 100/-") && receipt.contains("Number : 9876543210")
                 && receipt.contains("Recharge ID : 1000"));
+        sentForGujarat("Special");
         String row = api("mobile_api/getTransaction", "username", "A2001", "pwd", "agent123");
         assertTrue(row, row.startsWith("1000#OP") && row.contains("#Vodafone#100.00#"));
         assertEquals("4903.00", prefs().getString("walletBalance", ""));
@@ -52,6 +62,7 @@ public class RechargeTest extends AppTest {
         form(DTH.class, 2, "30012345", "300");
         String receipt = receipt();
         assertTrue(receipt, receipt.contains("Company : DISH TV") && receipt.contains("Status : Success"));
+        sentForGujarat(null);
         assertEquals("4712.00", prefs().getString("walletBalance", ""));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertEquals(DTH.class, next());
@@ -62,6 +73,7 @@ public class RechargeTest extends AppTest {
         form(DataCard.class, 0, "12345", "200");
         String receipt = receipt();
         assertTrue(receipt, receipt.contains("Company : BSNL - 3G") && receipt.contains("Status : Failure"));
+        sentForGujarat("Topup");
         assertEquals("5000.00", prefs().getString("walletBalance", ""));
     }
 
@@ -70,6 +82,7 @@ public class RechargeTest extends AppTest {
         form(PostPaid.class, 1, "9822012345", "500");
         String receipt = receipt();
         assertTrue(receipt, receipt.contains("Company : Postpaid Vodafone") && receipt.contains("Status : Success"));
+        sentForGujarat("Topup");
         assertEquals("4505.00", prefs().getString("walletBalance", ""));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(PostPaid.class, next());
@@ -145,10 +158,15 @@ public class RechargeTest extends AppTest {
         AddMoney request = open(AddMoney.class);
         type(request, R.id.etRAmount, "2000");
         type(request, R.id.etRemarks, "cash at branch");
+        type(request, R.id.etPaymentDate, "16-12-2026");
+        type(request, R.id.etDTime, "10:30");
+        type(request, R.id.etBankName, "SBI Pune");
         click(request, R.id.btnSubmit);
         assertEquals("Your request for Rs 2000.00 by Cash (ICICI) is received and will be credited after verification", waitForToast());
         assertEquals("", text(request.findViewById(R.id.etRAmount)));
         assertEquals("", text(request.findViewById(R.id.etRemarks)));
+        java.util.Map<String, String> sent = server.sent.get("androidapp_mobile_api/payment_request");
+        assertEquals("16-12-2026 10:30 SBI Pune", sent.get("payDate") + " " + sent.get("payTime") + " " + sent.get("payBank"));
     }
 
     @Test

@@ -75,8 +75,13 @@ public class ReportTest extends AppTest {
         loggedIn("D1001", "dist123", "Distributor");
         rows = waitForRows(search(RechargeReportDate.class), R.id.lvTransaction);
         assertEquals(3, rows.getAdapter().getCount());
-        rows = waitForRows(search(DistributerRecharge.class), R.id.lvTransaction);
+        DistributerRecharge distributer = search(DistributerRecharge.class);
+        rows = waitForRows(distributer, R.id.lvTransaction);
         assertEquals(3, rows.getAdapter().getCount());
+        type(distributer, R.id.etMobile, "9000000002");
+        click(distributer, R.id.btnSearch);
+        ListView list = rows;
+        waitFor(() -> list.getAdapter().getCount() == 1);
     }
 
     private void pick(Activity report, int field, int year, int month, int day) {
@@ -88,7 +93,7 @@ public class ReportTest extends AppTest {
     }
 
     @Test
-    public void pickedDatesFillTheirOwnFieldsYearFirstAndSearchSendsFrom() {
+    public void pickedDatesFillTheirOwnFieldsYearFirstAndSearchSendsBoth() {
         agentRecharges();
         LocalDate today = LocalDate.now();
         RechargeReportDate report = open(RechargeReportDate.class);
@@ -99,7 +104,38 @@ public class ReportTest extends AppTest {
         assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth() + " ",
                 text(report.findViewById(R.id.etDateTo)));
         click(report, R.id.btnSearch);
+        assertEquals(2, waitForRows(report, R.id.lvTransaction).getAdapter().getCount());
+        pick(report, R.id.etDateTo, 2020, 0, 6);
+        click(report, R.id.btnSearch);
         assertEquals("Data not available", waitForToast());
+        assertEquals(null, ((ListView) report.findViewById(R.id.lvTransaction)).getAdapter());
+    }
+
+    /** A reply that is a message, not rows (here a refused password), after rows were shown. */
+    @Test
+    public void aMessageInsteadOfRowsEmptiesTheListAndSaysSo() {
+        agentRecharges();
+        api("mobile_api/addBalance", "username", "D1001", "pwd", "dist123", "OthersId", "A2001", "amount", "700", "message", "float");
+        api("mobile_api/complain", "username", "A2001", "pwd", "agent123", "mobile", "9876543210", "amount", "100", "date", "", "message", "late");
+        for (Class<? extends Activity> screen : java.util.List.of(RechargeReport.class, RechargeReportDate.class, DistributerRecharge.class,
+                AccountReport.class, CommissionRetailer.class, CommissionDistributer.class, RefundReport.class, TopupReport.class, DisputeList.class)) {
+            prefs().edit().putString("userPassword", "agent123").commit();
+            Activity report = open(screen);
+            if (screen == RechargeReport.class) type(report, R.id.etMobile, "9876543210");
+            click(report, R.id.btnSearch);
+            ListView rows = waitForRows(report, R.id.lvTransaction);
+            prefs().edit().putString("userPassword", "changed").commit();
+            ShadowToast.reset();
+            if (screen == RechargeReport.class) type(report, R.id.etMobile, "9876543210");
+            click(report, R.id.btnSearch);
+            String toast = waitForToast();
+            assertTrue(screen.getSimpleName() + ": " + toast, toast.equals("Data not available") || toast.equals("Record Not Found!"));
+            assertEquals(screen.getSimpleName(), null, rows.getAdapter());
+        }
+        ShadowToast.reset();
+        ListView rates = (ListView) open(Commisson.class).findViewById(R.id.lvTransaction);
+        assertEquals("Data not available", waitForToast());
+        assertEquals(null, rates.getAdapter());
     }
 
     @Test
@@ -221,6 +257,7 @@ public class ReportTest extends AppTest {
         assertEquals("Fill all the fields", waitForToast());
         send(dialog);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Thank You , Your Complaint Raised"));
+        assertEquals("Not credited", server.sent.get("mobile_api/complain").get("subject"));
         ShadowDialog.reset();
     }
 
@@ -239,6 +276,7 @@ public class ReportTest extends AppTest {
         assertEquals("1000", text(dialog.findViewById(R.id.tvRechargeId)));
         send(dialog);
         assertEquals("Thank You , Your Complaint Raised Successfully !", waitForToast());
+        assertEquals("Not credited", server.sent.get("mobile_api/complain").get("subject"));
         assertTrue(api("mobile_api/getComplain", "username", "A2001", "pwd", "agent123").contains("#9876543210#Please check#" + TODAY + "#Pending"));
     }
 }

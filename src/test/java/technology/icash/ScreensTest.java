@@ -1,16 +1,22 @@
 package technology.icash;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class ScreensTest extends AppTest {
 
@@ -49,6 +55,26 @@ public class ScreensTest extends AppTest {
             open(screen).onBackPressed();
             // OTP's back only closes it
             assertEquals(screen.getSimpleName(), screen == OTP.class ? null : MainActivity.class, next());
+        }
+    }
+
+    @Test
+    public void closingAScreenWhileItsRequestRunsClosesItsProgressDialog() throws Exception {
+        loggedIn("D1001", "dist123", "Distributor");
+        // a server that takes requests and never answers, so each request is still running
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            System.setProperty("icash.webUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            int closed = 0;
+            for (Class<? extends Activity> screen : declared()) {
+                ShadowDialog.reset();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+                Dialog shown = ShadowDialog.getLatestDialog();
+                if (!(shown instanceof ProgressDialog) || !shown.isShowing()) continue;
+                controller.pause().stop().destroy();
+                assertFalse(screen.getSimpleName(), shown.isShowing());
+                closed++;
+            }
+            assertTrue(closed >= 3);
         }
     }
 }

@@ -28,6 +28,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void pinIsStoredThenLogin() {
+        open(SetPin.class).onBackPressed();
+        assertEquals(null, next());
         SetPin screen = open(SetPin.class);
         type(screen, R.id.etsetpin, "4321");
         click(screen, R.id.btnSetPin);
