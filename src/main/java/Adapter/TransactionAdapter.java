@@ -83,7 +83,7 @@ public class TransactionAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return this.arrOperator.size();
+        return this.arrOperator.get(position);
     }
 
     public long getItemId(int position) {
@@ -154,6 +154,7 @@ public class TransactionAdapter extends BaseAdapter {
         mHolder.rechargedetail.setText(rechargedetail);
         // The icon checks have no else, so when several match, the last one sets the image. Apart
         // from the exact check here and on the next one, they use case-sensitive contains.
+        mHolder.operator.setImageDrawable(null);
         if (arrOperator.get(pos).equals("Airtel")) {
             mHolder.operator.setImageResource(R.mipmap.ic_airtel);
         }

@@ -115,8 +115,6 @@ public class OTP extends AppCompatActivity {
         postDataParams1.put("username", settings.getString(userID, ""));
         new  OTPRequest().execute();
 
-        Toast.makeText(OTP.this, "OTP send your registered mobile number", Toast.LENGTH_SHORT).show();
-
         Submit = (Button) findViewById(R.id.btnSubmit);
         etOtp = (EditText) findViewById(R.id.etOtp);
         Submit.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +162,8 @@ public class OTP extends AppCompatActivity {
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();
-
+            if (!response.equals(""))
+                Toast.makeText(OTP.this, "OTP send your registered mobile number", Toast.LENGTH_SHORT).show();
         }
     }
 

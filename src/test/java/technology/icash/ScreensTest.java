@@ -61,8 +61,15 @@ public class ScreensTest extends AppTest {
     @Test
     public void closingAScreenWhileItsRequestRunsClosesItsProgressDialog() throws Exception {
         loggedIn("D1001", "dist123", "Distributor");
-        // a server that takes requests and never answers, so each request is still running
+        // a server that takes requests and answers none until the end, so each request is still running
         try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            List<java.net.Socket> held = new java.util.concurrent.CopyOnWriteArrayList<>();
+            new Thread(() -> {
+                try {
+                    while (true) held.add(silent.accept());
+                } catch (java.io.IOException closed) {
+                }
+            }).start();
             System.setProperty("icash.webUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
             int closed = 0;
             for (Class<? extends Activity> screen : declared()) {
@@ -75,6 +82,7 @@ public class ScreensTest extends AppTest {
                 closed++;
             }
             assertTrue(closed >= 3);
+            for (java.net.Socket request : held) request.close();
         }
     }
 }
