@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +56,9 @@ public class AccountTest extends AppTest {
     @Test
     public void retailersAddAndRevertBalanceThenThePaymentReport() {
         loggedIn("D1001", "dist123", "Distributor");
+        open(PaymentReport.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing()); // no transfers yet: nothing to show, and no crash
         ListRetailer list = open(ListRetailer.class);
         ListView rows = waitForRows(list, R.id.lvListRetailer);
         assertEquals(2, rows.getAdapter().getCount());
