@@ -198,7 +198,7 @@ public class ApiServer {
                 // from date to todate when one is sent, of one number when one is sent
                 LocalDate to = f.get("todate") == null ? day : date(f.get("todate"));
                 return rows(recharges(r -> mine(u, r.user) && !r.date.isBefore(day) && !r.date.isAfter(to)
-                        && (f.get("mobile") == null || f.get("mobile").isEmpty() || r.number.equals(f.get("mobile")))), false);
+                        && ofNumber(f.get("mobile"), r.number)), false);
             }
             case "mobile_api_new/dist_recharge_report":
                 return rows(recharges(r -> dist && u.id.equals(users.get(r.user).parent)), false);
@@ -213,7 +213,7 @@ public class ApiServer {
             }
             case "mobile_api/getComplain":
                 return disputes.stream().filter(d -> d.user.equals(u.id) && d.date.equals(day)
-                                && (f.get("mobile") == null || f.get("mobile").isEmpty() || d.mobile.equals(f.get("mobile"))))
+                                && ofNumber(f.get("mobile"), d.mobile))
                         .map(d -> String.join("#", d.id, d.mobile, d.message, d.date.toString(), d.status)).collect(Collectors.joining("@"));
             case "mobile/refund_report":
             case "mobile_api/dist_refund_report":
@@ -312,6 +312,11 @@ public class ApiServer {
 
     boolean mine(User u, String owner) {
         return owner.equals(u.id) || u.id.equals(users.get(owner).parent);
+    }
+
+    /** True when no number was asked for, or when this is the one. */
+    static boolean ofNumber(String asked, String number) {
+        return asked == null || asked.isEmpty() || number.equals(asked);
     }
 
     List<Recharge> recharges(Predicate<Recharge> which) {
