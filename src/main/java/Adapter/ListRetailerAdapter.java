@@ -91,8 +91,7 @@ public class ListRetailerAdapter extends BaseAdapter {
 	public View getView(final int pos, View child, ViewGroup parent) {
 		position= pos;
 		service =new HTTPURLConnection();
-		// Mode 0 is Context.MODE_PRIVATE.
-		settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		cd=new ConnectionDetector(mContext);
 		if(postDataParams==null) postDataParams=new HashMap<>();
 

@@ -84,7 +84,7 @@ public class PaymentReportAdapter extends BaseAdapter {
         this.position = pos;
         service = new HTTPURLConnection();
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         cd = new ConnectionDetector(context);
         postDataParams = new HashMap<>();
 

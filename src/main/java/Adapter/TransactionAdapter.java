@@ -321,9 +321,8 @@ public class TransactionAdapter extends BaseAdapter {
                 LayoutInflater li = LayoutInflater.from(mContext);
                 View promptsView = li.inflate(R.layout.raisdispute, null);
 
-                // Mode 0 is private mode. The login is read from the userID and userPassword keys
-                // of "MyPrefs".
-                settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+                // The login is read from the userID and userPassword keys of "MyPrefs".
+                settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 service = new HTTPURLConnection();
                 postDataParams = new HashMap<String, String>();
 

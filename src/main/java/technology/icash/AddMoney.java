@@ -61,7 +61,7 @@ public class AddMoney extends AppCompatActivity implements View.OnClickListener{
         setContentView(R.layout.activity_add_money);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         service = new HTTPURLConnection();
-        settings = getSharedPreferences(PREFS_NAME, 0); 
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -133,7 +133,7 @@ public class AddMoney extends AppCompatActivity implements View.OnClickListener{
         cd = new ConnectionDetector(getApplicationContext());
 
         service = new HTTPURLConnection();
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         tvBalance=(TextView) findViewById(R.id.tvBalance);
         tvBalance.setText(settings.getString(walletBalance, ""));
 

@@ -66,7 +66,7 @@ public class AddRetailer extends AppCompatActivity implements View.OnClickListen
         cd = new ConnectionDetector(getApplicationContext());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         service = new HTTPURLConnection();
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

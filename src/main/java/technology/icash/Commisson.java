@@ -73,7 +73,7 @@ public class Commisson extends AppCompatActivity implements View.OnClickListener
 
         service = new HTTPURLConnection();
 
-        settings = getSharedPreferences(PREFS_NAME,0);
+        settings = getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -81,7 +81,7 @@ public class DisputeList extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_dispute_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         service = new HTTPURLConnection();
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         setSupportActionBar(toolbar);
         // The toolbar's title and home icon are hidden so only the inflated actionbar_view shows.
         getSupportActionBar().setDisplayShowHomeEnabled(false);

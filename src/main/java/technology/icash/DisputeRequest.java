@@ -64,7 +64,7 @@ public class DisputeRequest extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_dispute_request);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         service = new HTTPURLConnection();
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -120,7 +120,7 @@ public class DisputeRequest extends AppCompatActivity implements View.OnClickLis
         );
         cd = new ConnectionDetector(this);
         service = new HTTPURLConnection();
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         tvBalance = (TextView) findViewById(R.id.tvBalance);
         tvBalance.setText(settings.getString(walletBalance, ""));
         tvTransaction = (TextView) findViewById(R.id.tvTransaction);

@@ -83,8 +83,8 @@ public class ElectricityBillNew extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_electricity_bill_new);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         service = new HTTPURLConnection();
-        // Mode 0 is MODE_PRIVATE, so these preferences are visible only to this app.
-        settings = getSharedPreferences(PREFS_NAME,0);
+        // These preferences are visible only to this app.
+        settings = getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

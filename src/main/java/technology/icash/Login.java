@@ -57,7 +57,7 @@ public class Login extends AppCompatActivity {
         setContentView(R.layout.activity_new_login);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle("Login");
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         service = new HTTPURLConnection();
         cd = new ConnectionDetector(getApplicationContext());
         etUserId = (EditText) findViewById(R.id.etUserId);

@@ -53,7 +53,7 @@ public class OTP extends AppCompatActivity {
         setContentView(R.layout.activity_otp);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         service = new HTTPURLConnection();
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowHomeEnabled(false);

@@ -65,7 +65,7 @@ public class PaymentReport extends AppCompatActivity implements View.OnClickList
         cd = new ConnectionDetector(getApplicationContext());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         service = new HTTPURLConnection();
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowHomeEnabled(false);

@@ -81,7 +81,7 @@ public class RechargeReportDisributor extends AppCompatActivity implements View.
         service = new HTTPURLConnection();
 
         //Shared Preferecnce Call ..
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);

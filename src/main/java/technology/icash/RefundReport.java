@@ -73,7 +73,7 @@ public class RefundReport extends AppCompatActivity implements View.OnClickListe
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         service = new HTTPURLConnection();
 
-        settings=getSharedPreferences(PREFS_NAME,0);
+        settings=getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);

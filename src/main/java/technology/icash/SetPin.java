@@ -30,11 +30,11 @@ public class SetPin extends AppCompatActivity {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle("Set Your Pin Number");
 
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         etsetpin = (EditText) findViewById(R.id.etsetpin);
         btnSetPin = (Button) findViewById(R.id.btnSetPin);
 
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         btnSetPin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class SetPinCheck extends AppCompatActivity {
         btnSetPin = (Button) findViewById(R.id.btnSetPin);
         tvforgotPin = (TextView) findViewById(R.id.tvfogotPin);
         //get sharedPreferences
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         btnSetPin.setOnClickListener(new View.OnClickListener() {
             @Override

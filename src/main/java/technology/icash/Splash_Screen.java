@@ -13,7 +13,7 @@ public class Splash_Screen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash__screen);
 
-        settings=getSharedPreferences(PREFS_NAME,0);
+        settings=getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
 
         Thread timerThread = new Thread() {
             public void run() {

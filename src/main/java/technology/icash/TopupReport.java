@@ -67,7 +67,7 @@ public class TopupReport extends ActionBarActivity implements View.OnClickListen
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         service = new HTTPURLConnection();
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
