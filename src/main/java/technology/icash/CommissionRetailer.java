@@ -302,7 +302,7 @@ public class CommissionRetailer extends AppCompatActivity {
 
             response = "";
             Log.d("Commissionnnnnnnnnnnnnn", postDataParams.keySet().toString());
-            response = (String) service.ServerData(passUrl, postDataParams);
+            response = service.ServerData(passUrl, postDataParams);
 
 
             Log.d("Commission Response", passUrl+"  "+response);

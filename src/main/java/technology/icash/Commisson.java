@@ -218,7 +218,7 @@ public class Commisson extends AppCompatActivity implements View.OnClickListener
 
             response = "";
             Log.d("Commissionnnnnnnnnnnnnn", postDataParams.keySet().toString());
-            response = (String) service.ServerData(passUrl, postDataParams);
+            response = service.ServerData(passUrl, postDataParams);
 
 
             Log.d("Commission Response", passUrl+"  "+response);

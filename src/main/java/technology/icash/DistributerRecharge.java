@@ -191,7 +191,7 @@ public class DistributerRecharge extends AppCompatActivity implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				flagStartorEndDate=1;
-				showDialog(0);
+				showDialog(DATE_DIALOG_ID);
 			}
 		});
 		etDateTo.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class DistributerRecharge extends AppCompatActivity implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				flagStartorEndDate=2;
-				showDialog(2);
+				showDialog(DATE_DIALOG_ID2);
 			}
 		});
 		lvTransaction.setOnItemClickListener(new AdapterView.OnItemClickListener() {

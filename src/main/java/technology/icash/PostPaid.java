@@ -206,7 +206,7 @@ public class PostPaid extends AppCompatActivity implements View.OnClickListener{
         rates.add("Order ID : " + order_id);
         rates.add("Company : " + selected_operator );
         rates.add("Amount : " + amount + "/-");
-        rates.add("Recharge Date : " + time.toString());
+        rates.add("Recharge Date : " + time);
         rates.add("Status : " + status);
         rates.add("Number : " + mobile_no);
 
