@@ -117,9 +117,9 @@ public class TransactionAdapter extends BaseAdapter {
         // "ID " (3) plus "  OP.REF : " (11) is 14 fixed characters. Here 13 + id length, plus the
         // +1 below, reaches the end of the operator ref. With id "123" and ref "AB9", the first
         // line is 20 long and the span ends at 13 + 3 + 3 + 1 = 20.
-        int abc = 13 + arrRechargeId.get(pos).length();
+        int idOffset = 13 + arrRechargeId.get(pos).length();
         // The black span stops before the newline, so the date keeps the view's default color.
-        idno.setSpan(fcs, 0, abc + arrOperatorId.get(pos).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        idno.setSpan(fcs, 0, idOffset + arrOperatorId.get(pos).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mHolder.idno.setText(idno);
         mHolder.amount.setText(mContext.getResources().getString(R.string.Rs) + " " + arrAmount.get(pos));
 
@@ -130,26 +130,26 @@ public class TransactionAdapter extends BaseAdapter {
         // The fixed pieces before the phone are "Your Recharge of " (17) and " Mobile \n" (9), so
         // the phone ends at 26 + operator + phone. With "IDEA" and a 10-digit phone, black ends at
         // 19 + 4 + 10 + 7 = 40.
-        int abc2 = 19 + arrOperator.get(pos).length();
-        rechargedetail.setSpan(fcs2, 0, abc2 + arrPhoneNo.get(pos).length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int detailOffset = 19 + arrOperator.get(pos).length();
+        rechargedetail.setSpan(fcs2, 0, detailOffset + arrPhoneNo.get(pos).length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Status checks are exact and case-sensitive. Any other status text keeps the default
         // color.
         if (arrStatus.get(pos).equals("Pending")) {
             ForegroundColorSpan fcs4 = new ForegroundColorSpan(Color.parseColor("#FF5722"));
-            int abc4 = 19 + arrOperator.get(pos).length();
+            int statusOffset = 19 + arrOperator.get(pos).length();
             // "\n Your Recharge is " adds 19 more, so 45 + operator + phone is the first status
             // character: 59 in the example above. The span therefore colors only the status word.
-            rechargedetail.setSpan(fcs4, abc4 + arrPhoneNo.get(pos).length() + 26, rechargedetail.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            rechargedetail.setSpan(fcs4, statusOffset + arrPhoneNo.get(pos).length() + 26, rechargedetail.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (arrStatus.get(pos).equals("Success")) {
             ForegroundColorSpan fcs3 = new ForegroundColorSpan(Color.GREEN);
-            int abc3 = 19 + arrOperator.get(pos).length();
-            rechargedetail.setSpan(fcs3, abc3 + arrPhoneNo.get(pos).length() + 26, rechargedetail.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int statusOffset = 19 + arrOperator.get(pos).length();
+            rechargedetail.setSpan(fcs3, statusOffset + arrPhoneNo.get(pos).length() + 26, rechargedetail.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (arrStatus.get(pos).equals("Failure")) {
             ForegroundColorSpan fcs4 = new ForegroundColorSpan(Color.RED);
-            int abc4 = 19 + arrOperator.get(pos).length();
-            rechargedetail.setSpan(fcs4, abc4 + arrPhoneNo.get(pos).length() + 26, rechargedetail.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int statusOffset = 19 + arrOperator.get(pos).length();
+            rechargedetail.setSpan(fcs4, statusOffset + arrPhoneNo.get(pos).length() + 26, rechargedetail.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         mHolder.rechargedetail.setText(rechargedetail);
         // The icon checks have no else, so when several match, the last one sets the image. Apart

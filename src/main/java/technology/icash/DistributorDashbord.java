@@ -92,12 +92,12 @@ public class DistributorDashbord extends AppCompatActivity
         marque.setSingleLine(true);
         marque.setText(settings.getString(alertMSG, ""));
 
-        final LinearLayout r1 = (LinearLayout) findViewById(R.id.rl);
-        final LinearLayout r2 = (LinearLayout) findViewById(R.id.r2);
-        final LinearLayout r3 = (LinearLayout) findViewById(R.id.r3);
-        final LinearLayout r4 = (LinearLayout) findViewById(R.id.r4);
+        final LinearLayout llAddRetailer = (LinearLayout) findViewById(R.id.rl);
+        final LinearLayout llListRetailer = (LinearLayout) findViewById(R.id.r2);
+        final LinearLayout llPaymentReport = (LinearLayout) findViewById(R.id.r3);
+        final LinearLayout llRechargeReport = (LinearLayout) findViewById(R.id.r4);
 
-        r1.setOnClickListener(new View.OnClickListener() {
+        llAddRetailer.setOnClickListener(new View.OnClickListener() {
                                   @Override
                                   public void onClick(View v) {
                                       startActivity(new Intent(DistributorDashbord.this, AddRetailer.class));
@@ -105,7 +105,7 @@ public class DistributorDashbord extends AppCompatActivity
                               }
         );
 
-        r2.setOnClickListener(new View.OnClickListener() {
+        llListRetailer.setOnClickListener(new View.OnClickListener() {
                                   @Override
                                   public void onClick(View v) {
                                       startActivity(new Intent(DistributorDashbord.this, ListRetailer.class));
@@ -113,7 +113,7 @@ public class DistributorDashbord extends AppCompatActivity
                                   }
                               }
         );
-        r3.setOnClickListener(new View.OnClickListener() {
+        llPaymentReport.setOnClickListener(new View.OnClickListener() {
                                   @Override
                                   public void onClick(View v) {
                                       startActivity(new Intent(DistributorDashbord.this, PaymentReport.class));
@@ -121,7 +121,7 @@ public class DistributorDashbord extends AppCompatActivity
                                   }
                               }
         );
-        r4.setOnClickListener(new View.OnClickListener() {
+        llRechargeReport.setOnClickListener(new View.OnClickListener() {
                                   @Override
                                   public void onClick(View v) {
                                       startActivity(new Intent(DistributorDashbord.this, RechargeReportDate.class));
@@ -435,11 +435,10 @@ public class DistributorDashbord extends AppCompatActivity
             if (pDialog.isShowing())
                 pDialog.dismiss();
             if (data.length > 0) {
-                String text = response.toString();
                 marque.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 marque.setSelected(true);
                 marque.setSingleLine(true);
-                marque.setText(text);
+                marque.setText(response);
             } else {
                 Toast.makeText(DistributorDashbord.this, response, Toast.LENGTH_LONG).show();
             }

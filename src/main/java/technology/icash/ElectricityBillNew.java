@@ -419,20 +419,18 @@ public class ElectricityBillNew extends AppCompatActivity implements View.OnClic
             if(pDialog.isShowing()){
                 pDialog.dismiss();
             }
-             String str=response;
             // Last holds the reply's final character, or "" when the reply is null or empty.
-            String Last=(str==null || str.isEmpty()) ? "" : String.valueOf(str.charAt(str.length()-1));
+            String Last=(response==null || response.isEmpty()) ? "" : String.valueOf(response.charAt(response.length()-1));
             System.out.println("last char = "+Last);
-            String temp=response;
                 if(response!=null){
-                   String str1[]= temp.split("#");
+                   String replyParts[]= response.split("#");
                    // Only the part before the first '#' and its first '.' is kept. For example
                    // "1250.50#" fills the amount field with "1250".
-                   String str2[] =str1[0].split("\\.");
+                   String amountParts[] =replyParts[0].split("\\.");
 
                     // A complete amount response ends with '#'
                     if(Last.equals("#")){
-                        etEnterAmont.setText(str2[0].toString());
+                        etEnterAmont.setText(amountParts[0]);
                     }
                 }else{
                     Toast.makeText(ElectricityBillNew.this, response, Toast.LENGTH_LONG).show();
